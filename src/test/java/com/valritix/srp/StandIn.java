@@ -1,5 +1,7 @@
 package com.valritix.srp;
 
+import com.valritix.srp.network.SoapClient;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
@@ -12,6 +14,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.swing.JTextArea;
+import javax.xml.soap.SOAPException;
 
 /**
  * Starts stubs/SignInServer.java as the README does, on a free port, and ends it on close.
@@ -35,6 +40,20 @@ final class StandIn implements AutoCloseable {
 
     String url(String path) {
         return "http://localhost:" + port + path;
+    }
+
+    /** The preLogin reply, through SoapClient, as the windows show it. */
+    String prelogin(String login) throws SOAPException {
+        JTextArea response = new JTextArea();
+        new SoapClient().prelogin(url("/upg/upg"), new JTextArea(), response, login);
+        return response.getText();
+    }
+
+    /** The login reply, through SoapClient, as the windows show it. */
+    String login(String login, String preloginId, String clientAuthData0, String clientAuthData1) throws SOAPException {
+        JTextArea response = new JTextArea();
+        new SoapClient().login(url("/upg/upg"), new JTextArea(), response, login, preloginId, clientAuthData0, clientAuthData1);
+        return response.getText();
     }
 
     @Override
