@@ -47,7 +47,7 @@ public class SignInServer {
 
     record User(String kind, BigInteger n, byte[] salt, byte[] clientSalt, String identity, BigInteger v) {}
 
-    record Prelogin(User user, BigInteger b, BigInteger bigB) {}
+    record Prelogin(String id, User user, BigInteger b, BigInteger bigB) {}
 
     static final Map<String, User> USERS = new HashMap<>();
     static final Map<String, Prelogin> PRELOGINS = new ConcurrentHashMap<>();
@@ -80,16 +80,16 @@ public class SignInServer {
         return new User(kind, n, salt, clientSalt, identity, G.modPow(x, n));
     }
 
-    static String prelogin(User user) {
+    static Prelogin prelogin(User user) {
         if (user == null) {
             throw new IllegalArgumentException("unknown user");
         }
         BigInteger b = new BigInteger(256, RANDOM);
         BigInteger k = new BigInteger(1, sha1(pad(user.n(), user.n()), pad(G, user.n())));
         BigInteger bigB = k.multiply(user.v()).add(G.modPow(b, user.n())).mod(user.n());
-        String id = UUID.randomUUID().toString();
-        PRELOGINS.put(id, new Prelogin(user, b, bigB));
-        return id;
+        Prelogin prelogin = new Prelogin(UUID.randomUUID().toString(), user, b, bigB);
+        PRELOGINS.put(prelogin.id(), prelogin);
+        return prelogin;
     }
 
     /** Checks M1 = H(PAD(A) | PAD(B) | PAD(S)) with S = (A * v^u)^b mod N; the prelogin is used up. */
@@ -117,10 +117,10 @@ public class SignInServer {
             String login = text(request, "userLogin", 0);
             if (request.getElementsByTagNameNS(NAMESPACE, "preLogin").getLength() > 0) {
                 User user = USERS.get(login);
-                String id = prelogin(user);
+                Prelogin prelogin = prelogin(user);
                 reply = "<ns2:preLoginResponse xmlns:ns2=\"" + NAMESPACE + "\">"
-                        + soapReturn(user.salt()) + soapReturn(pad(PRELOGINS.get(id).bigB(), user.n())) + soapReturn(user.clientSalt())
-                        + soapReturn(utf8(id)) + soapReturn(utf8(user.identity())) + "</ns2:preLoginResponse>";
+                        + soapReturn(user.salt()) + soapReturn(pad(prelogin.bigB(), user.n())) + soapReturn(user.clientSalt())
+                        + soapReturn(utf8(prelogin.id())) + soapReturn(utf8(user.identity())) + "</ns2:preLoginResponse>";
             } else {
                 Base64.Decoder base64 = Base64.getDecoder();
                 login(login, text(request, "preloginId", 0), base64.decode(text(request, "clientAuthData", 0)), base64.decode(text(request, "clientAuthData", 1)));
@@ -148,11 +148,11 @@ public class SignInServer {
             }
             User user = USERS.get(body.get("username"));
             if (path.endsWith("/prelogin")) {
-                String id = prelogin(user);
+                Prelogin prelogin = prelogin(user);
                 send(exchange, 200, "application/json", "{\"commands\": [{\"salt\": \"" + HEX.formatHex(user.salt())
-                        + "\", \"bBytes\": \"" + HEX.formatHex(pad(PRELOGINS.get(id).bigB(), user.n()))
+                        + "\", \"bBytes\": \"" + HEX.formatHex(pad(prelogin.bigB(), user.n()))
                         + "\", \"clientSalt\": \"" + HEX.formatHex(user.clientSalt()) + "\", \"userIdentifier\": \"" + user.identity()
-                        + "\", \"preLoginId\": \"" + id + "\", \"command\": \"login\"}]}");
+                        + "\", \"preLoginId\": \"" + prelogin.id() + "\", \"command\": \"login\"}]}");
                 return;
             }
             String kind = user == null ? "srp" : user.kind();
