@@ -5,6 +5,7 @@ import com.valritix.srp.srpserver.SRPClientData;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.charset.Charset;
 
 import javax.script.ScriptContext;
 import javax.script.ScriptEngine;
@@ -83,9 +84,9 @@ public class Engine {
 
     private static String[] runJSScript(String hashId, String password, String salt, String vBbytes, boolean extendedSrp) throws IOException, ScriptException {
         ClassLoader classLoader = Engine.class.getClassLoader();
-        String script = IOUtils.toString(classLoader.getResourceAsStream("com/valritix/srp/biginteger.js"));
-        script += IOUtils.toString(classLoader.getResourceAsStream("com/valritix/srp/sha.js"));
-        script += IOUtils.toString(classLoader.getResourceAsStream("com/valritix/srp/srp.js"));
+        String script = IOUtils.resourceToString("com/valritix/srp/biginteger.js", Charset.defaultCharset(), classLoader);
+        script += IOUtils.resourceToString("com/valritix/srp/sha.js", Charset.defaultCharset(), classLoader);
+        script += IOUtils.resourceToString("com/valritix/srp/srp.js", Charset.defaultCharset(), classLoader);
         SimpleScriptContext context = new SimpleScriptContext();
         // Anything the script prints goes to standard output, flushed on each line.
         context.setWriter(new PrintWriter(System.out, true));

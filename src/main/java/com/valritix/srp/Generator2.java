@@ -1,11 +1,12 @@
 package com.valritix.srp;
 
-import java.io.FileInputStream;
+import java.io.File;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.codec.binary.Base64;
-import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.FileUtils;
 
 public class Generator2 {
 
@@ -51,7 +52,7 @@ public class Generator2 {
 
             // The values are read by position: salt, B, a third value, the prelogin id, then the
             // user hash, all in Base64.
-            List<String> data = parseResponse(IOUtils.toString(new FileInputStream(args[i++])));
+            List<String> data = parseResponse(FileUtils.readFileToString(new File(args[i++]), Charset.defaultCharset()));
             i = 0;
             String salt = data.get(i++);
             String bytesFromServer = data.get(i++);

@@ -87,8 +87,6 @@ public class GeneratorForApi extends JFrame {
 
                     //Получение auth token
                     String authTokenResp = getAuthToken(uri);
-                    // getAuthToken returns "" on any failure, and parsing "" throws here, which
-                    // ends the run.
                     AuthOutputModel authOutputModel = mapper.readValue(authTokenResp, AuthOutputModel.class);
                     String authToken = authOutputModel.getAuthToken();
                     authTokenField.setText(authToken);
@@ -205,8 +203,7 @@ public class GeneratorForApi extends JFrame {
             // The token request sends an empty JSON object with no headers.
             return HttpClient.postRequest(uri + "/v1/auth/tokens", "{}", new HashMap<String, String>());
         } catch (Throwable th) {
-            th.printStackTrace();
-            return "";
+            throw new RuntimeException(th);
         }
     }
 
@@ -217,8 +214,7 @@ public class GeneratorForApi extends JFrame {
             headers.put("authToken", authToken);
             return HttpClient.postRequest(uri + "/v1/auth/prelogin", preloginRequest, headers);
         } catch (Throwable th) {
-            th.printStackTrace();
-            return "";
+            throw new RuntimeException(th);
         }
     }
 
@@ -228,8 +224,7 @@ public class GeneratorForApi extends JFrame {
             headers.put("authToken", authToken);
             return HttpClient.postRequest(uri + "/v1/auth/login", loginRequest, headers);
         } catch (Throwable th) {
-            th.printStackTrace();
-            return "";
+            throw new RuntimeException(th);
         }
     }
 

@@ -215,15 +215,12 @@ public class StringUtil {
             return true;
         }
 
-        // Order matters: literal dots are escaped before '?' becomes '.', and '*' before '%'
-        // becomes ".*", so the generated wildcards stay unescaped. Matching ignores case and must
-        // cover the whole string, which must not be null. Example: like("Report.TXT", "rep%.txt")
-        // is true.
-        pattern = pattern.toLowerCase();
-        pattern = pattern.replace(".", "\\.");
-        pattern = pattern.replace("*", "\\*");
-        pattern = pattern.replace("?", ".");
-        pattern = pattern.replace("%", ".*");
+        // The whole pattern is quoted, so every character but the wildcards is literal; '?' and
+        // '%' then leave the quote as '.' and ".*". Matching ignores case and must cover the whole
+        // string, which must not be null. Example: like("Report.TXT", "rep%.txt") is true.
+        pattern = Pattern.quote(pattern.toLowerCase());
+        pattern = pattern.replace("?", "\\E.\\Q");
+        pattern = pattern.replace("%", "\\E.*\\Q");
         string = string.toLowerCase();
         return string.matches(pattern);
     }

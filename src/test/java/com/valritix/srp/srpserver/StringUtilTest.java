@@ -43,6 +43,7 @@ class StringUtilTest {
         assertTrue(StringUtil.like("Report.TXT", "rep%.txt"));
         assertFalse(StringUtil.like("reportXtxt", "report.txt"));
         assertTrue(StringUtil.like("a1", "a?"));
+        assertTrue(StringUtil.like("Copy [1] (2)+.txt", "copy [1] (?)+%"));
         assertTrue(StringUtil.like("anything", null));
         assertFalse(StringUtil.containsIllegalSpecialChars("Иван_1", "_"));
         assertTrue(StringUtil.containsIllegalSpecialChars("a.b", "_"));
