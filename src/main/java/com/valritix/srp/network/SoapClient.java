@@ -125,10 +125,10 @@ public class SoapClient {
      * through an identity transform. On any failure it only prints the trace and leaves the area
      * unchanged.
      */
-    private void writeTo(SOAPMessage soapResponse, JTextArea input) {
+    private void writeTo(SOAPMessage soapMessage, JTextArea textArea) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            soapResponse.writeTo(out);
+            soapMessage.writeTo(out);
             Transformer transformer = TransformerFactory.newInstance().newTransformer();
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
             // This indent width is a property of the JDK's built-in transformer, which other
@@ -138,7 +138,7 @@ public class SoapClient {
             StreamSource source = new StreamSource(new ByteArrayInputStream(out.toByteArray()));
             transformer.transform(source, result);
             String xmlString = result.getWriter().toString();
-            input.setText(xmlString);
+            textArea.setText(xmlString);
         }catch (Exception e) {
             e.printStackTrace();
         }
