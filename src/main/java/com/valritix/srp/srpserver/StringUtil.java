@@ -51,8 +51,7 @@ public class StringUtil {
      */
     public static final String[] getArray(String strValue, char div) {
         ArrayList<String> strL = getArrayList(strValue, div);
-        String[] rez = strL.toArray(new String[strL.size()]);
-        return rez;
+        return strL.toArray(new String[strL.size()]);
 
     }
 
@@ -75,8 +74,7 @@ public class StringUtil {
      */
     public static String bytesToString(byte[] val, String encoding) {
         try {
-            String retVal = new String(val, encoding);
-            return retVal;
+            return new String(val, encoding);
         } catch (UnsupportedEncodingException ex) {
             // An unknown encoding name is rethrown unchecked.
             throw new RuntimeException(ex);
@@ -152,8 +150,8 @@ public class StringUtil {
             // "FF"; letters are upper case.
             int b1 = (data[i] >> 4) & 0xF;
             int b2 = data[i] & 0xF;
-            int ch1 = (b1 >= 0xA) ? (int) 'A' + b1 - 0xA : (int) '0' + b1;
-            int ch2 = (b2 >= 0xA) ? (int) 'A' + b2 - 0xA : (int) '0' + b2;
+            int ch1 = (b1 >= 0xA) ? 'A' + b1 - 0xA : '0' + b1;
+            int ch2 = (b2 >= 0xA) ? 'A' + b2 - 0xA : '0' + b2;
             sb.append((char) ch1);
             sb.append((char) ch2);
         }
